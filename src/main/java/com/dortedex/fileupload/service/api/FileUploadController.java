@@ -9,7 +9,6 @@ import com.dortedex.fileupload.service.api.util.Request;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
@@ -28,6 +27,7 @@ import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.util.UriUtils;
 
 @RestController
 public class FileUploadController {
@@ -68,7 +68,7 @@ public class FileUploadController {
         // strip the "/upload/" prefix to get the file path relative to the base path
         String path = request.getRequestURI()
                 .substring(ApiConstants.UPLOAD_GET_API_CHARACTER_LENGTH + 1);
-        String decodedPath = URLDecoder.decode(path, ApiConstants.UTF_8);
+        String decodedPath = UriUtils.decode(path, ApiConstants.UTF_8);
         FileResource fileResource = fileService.getFileAsResource(decodedPath);
         String contentType = request.getServletContext().getMimeType(decodedPath);
 

@@ -130,6 +130,9 @@ class FileUploadControllerTest {
                 HttpMethod.PUT, null, String.class), "Invalid path");
         assertThat(outside).isDirectory();
         assertThat(base.resolve("moved")).doesNotExist();
+
+        assertBadRequest(delete("{\"path\":\"\",\"type\":\"folder\"}"), "Invalid path");
+        assertThat(base).isDirectory();
     }
 
     private void assertBadRequest(ResponseEntity<String> response, String body) {

@@ -46,7 +46,9 @@ public class FileServiceImpl implements FileService {
         String fullNewPath = resolvePath(newPath);
         String fullOldPath = resolvePath(oldPath);
 
-        Files.renameFolder(fullNewPath, fullOldPath);
+        if (!Files.renameFolder(fullNewPath, fullOldPath)) {
+            throw new ServiceException("Folder could not be renamed", HttpStatus.BAD_REQUEST);
+        }
     }
 
     @Override
@@ -89,7 +91,7 @@ public class FileServiceImpl implements FileService {
         Path base = Paths.get(basePath).toAbsolutePath().normalize();
         Path target = Paths.get(fullPath).toAbsolutePath().normalize();
 
-        if (!target.startsWith(base)) {
+        if (!target.startsWith(base) || target.equals(base)) {
             throw new ServiceException("Invalid path", HttpStatus.BAD_REQUEST);
         }
 

@@ -8,6 +8,7 @@ import com.jcraft.jsch.SftpException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import org.apache.tomcat.util.http.fileupload.FileUtils;
@@ -41,10 +42,10 @@ public class Files {
 
         ChannelSftp sftpChannel = establishConnection(user, pass, host);
 
-        try {
-            sftpChannel.put(imageToUpload.getInputStream(), path);
+        try (InputStream inputStream = imageToUpload.getInputStream()) {
+            sftpChannel.put(inputStream, path);
         } finally {
-            sftpChannel.disconnect();
+            sftpChannel.getSession().disconnect();
         }
     }
 
@@ -61,7 +62,7 @@ public class Files {
         try {
             sftpChannel.mkdir(path);
         } finally {
-            sftpChannel.disconnect();
+            sftpChannel.getSession().disconnect();
         }
     }
 
@@ -73,14 +74,14 @@ public class Files {
         try {
             sftpChannel.rm(path);
         } finally {
-            sftpChannel.disconnect();
+            sftpChannel.getSession().disconnect();
         }
     }
 
-    public static void renameFolder(String newPath, String oldPath) {
+    public static boolean renameFolder(String newPath, String oldPath) {
         File oldDir = new File(oldPath);
         File newDir = new File(newPath);
-        oldDir.renameTo(newDir);
+        return oldDir.renameTo(newDir);
     }
 
     public static void renameFolderSftp(String newPath, String oldPath, String user, String pass,
@@ -91,7 +92,7 @@ public class Files {
         try {
             sftpChannel.rename(oldPath, newPath);
         } finally {
-            sftpChannel.disconnect();
+            sftpChannel.getSession().disconnect();
         }
     }
 
@@ -108,7 +109,7 @@ public class Files {
         try {
             sftpChannel.rmdir(path);
         } finally {
-            sftpChannel.disconnect();
+            sftpChannel.getSession().disconnect();
         }
     }
 
@@ -117,12 +118,14 @@ public class Files {
 
         ChannelSftp sftpChannel = establishConnection(user, pass, host);
 
-        sftpChannel.cd(path);
+        try {
+            sftpChannel.cd(path);
 
-        deleteFolderRecursively(path, sftpChannel);
-        sftpChannel.rmdir(path);
-
-        sftpChannel.disconnect();
+            deleteFolderRecursively(path, sftpChannel);
+            sftpChannel.rmdir(path);
+        } finally {
+            sftpChannel.getSession().disconnect();
+        }
     }
 
     private static void deleteFolderRecursively(String path, ChannelSftp sftpChannel)

@@ -22,21 +22,21 @@ public class StopWatch {
 
     public void start(String taskDescription) {
 
-        if (log.isTraceEnabled()) {
+        if (stopWatch != null) {
             stopWatch.start(taskDescription);
         }
     }
 
     public void stop() {
 
-        if (log.isTraceEnabled()) {
+        if (stopWatch != null) {
             stopWatch.stop();
         }
     }
 
     public void prettyPrint() {
 
-        if (log.isTraceEnabled()) {
+        if (stopWatch != null && log.isTraceEnabled()) {
             log.trace(stopWatch.prettyPrint());
         }
     }

@@ -58,6 +58,12 @@ class FilesSftpTest {
             Files.deleteSftpFolderRecursively("/tree", "user", "secret", "localhost");
             assertThat(root.resolve("tree")).doesNotExist();
 
+            long deadline = System.currentTimeMillis() + 5000;
+            while (!server.getActiveSessions().isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            assertThat(server.getActiveSessions()).isEmpty();
+
             assertThatThrownBy(() -> Files.createFolderSftp("/x", "user", "wrong", "localhost"))
                     .isInstanceOf(JSchException.class).hasMessage("Connection Failed.");
             assertThat(root.resolve("x")).doesNotExist();
