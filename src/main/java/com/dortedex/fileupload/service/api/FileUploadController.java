@@ -8,7 +8,6 @@ import com.dortedex.fileupload.service.api.util.ApiConstants;
 import com.dortedex.fileupload.service.api.util.Request;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
@@ -62,8 +61,7 @@ public class FileUploadController {
     }
 
     @GetMapping(ApiConstants.UPLOAD_GET_API + "/**")
-    public ResponseEntity<Resource> getUploadedFile(HttpServletRequest request)
-            throws UnsupportedEncodingException {
+    public ResponseEntity<Resource> getUploadedFile(HttpServletRequest request) {
 
         // strip the "/upload/" prefix to get the file path relative to the base path
         String path = request.getRequestURI()
