@@ -151,7 +151,7 @@ public class Files {
     private static ChannelSftp establishConnection(String user, String password, String host)
             throws JSchException {
 
-        ChannelSftp sftpChannel = new ChannelSftp();
+        ChannelSftp sftpChannel;
 
         try {
             JSch jsch = new JSch();
